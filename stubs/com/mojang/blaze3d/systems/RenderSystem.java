@@ -4,7 +4,6 @@ package com.mojang.blaze3d.systems;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Supplier;
 import javax.imageio.ImageIO;
 
@@ -32,7 +31,7 @@ public class RenderSystem {
 
     private static BufferedImage load(ResourceLocation location) {
         try {
-            return Objects.requireNonNull(ImageIO.read(RenderSystem.class.getResource("/assets/" + location.namespace() + "/" + location.path())));
+            return ImageIO.read(RenderSystem.class.getResource("/assets/" + location.namespace() + "/" + location.path()));
         } catch (Exception e) {
             throw new IllegalStateException("Cannot load texture " + location, e);
         }

@@ -98,6 +98,7 @@ public class SkyRendererCustom {
 
         RenderSystem.depthMask(true);
         RenderSystem.disableBlend();
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     private static void renderAtCurrentPos(PoseStack ps, ResourceLocation tex, float size, float alpha) {

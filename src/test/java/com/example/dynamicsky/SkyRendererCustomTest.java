@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.Tesselator.Quad;
 
 import java.util.List;
@@ -33,6 +34,7 @@ public class SkyRendererCustomTest {
     public void nightSkyIsDrawnAfterTheSkyAtNightOnly() throws Exception {
         List<Quad> night = GameHost.run("0.5", "0.5", "6000"), later = GameHost.run("0.5", "0.5", "12000");
         List<Quad> moonLater = GameHost.run("0.6", "0.5", "6000");
+        assertEquals(1.0f, RenderSystem.shaderAlpha, 0f);
         assertEquals(200, drawn(night, "star_point").stream().filter(q -> q.alpha() == 0.45f).count());
         for (String body : List.of("mars_like_planet", "saturn_like_planet", "blue_planet", "custom_moon")) {
             assertEquals(List.of(0.5f), drawn(night, body).stream().map(Quad::alpha).toList());
