@@ -51,11 +51,11 @@ public class SkyRendererCustom {
 
             float partialTick = event.getPartialTick();
             float dayTime = mc.f_91073_.m_46942_(partialTick);
-            float rainGradient = 1.0f - mc.f_91073_.m_46722_(partialTick);
+            float skyAlpha = 1.0f - mc.f_91073_.m_46722_(partialTick);
             long gameTime = mc.f_91073_.m_46467_();
 
             if (dayTime > 0.2f && dayTime < 0.8f) { 
-                renderCustomSky(event.getPoseStack(), rainGradient, gameTime, dayTime);
+                renderCustomSky(event.getPoseStack(), skyAlpha, gameTime, dayTime);
             }
 
             if (random.nextInt(15000) == 0 && activeEvents.size() < 2) {
